@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, which no registry here serves: a command and its usage line.
+package org.bukkit.command;
+
+public class Command {
+
+    private final String usage;
+
+    public Command(String usage) {
+        this.usage = usage;
+    }
+
+    public String getUsage() {
+        return usage;
+    }
+}
