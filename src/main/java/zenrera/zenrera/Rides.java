@@ -19,6 +19,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 
+import zenrera.zenrera.utils.Config;
 import zenrera.zenrera.utils.SignStorageUtil;
 
 /**
@@ -37,7 +38,7 @@ public class Rides {
         JsonParser parser = new JsonParser();
 
         try {
-            URL url = new URL("https://queue-times.com/parks.json");
+            URL url = new URL(new Config().loadQueueTimesUrl() + "/parks.json");
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
 
@@ -98,7 +99,7 @@ public class Rides {
         JsonParser parser = new JsonParser();
 
         try {
-            URL url = new URL("https://queue-times.com/parks/" + park + "/queue_times.json");
+            URL url = new URL(new Config().loadQueueTimesUrl() + "/parks/" + park + "/queue_times.json");
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
 
@@ -162,7 +163,7 @@ public class Rides {
         JsonParser parser = new JsonParser();
 
         try {
-            URL url = new URL("https://queue-times.com/parks/" + park + "/queue_times.json");
+            URL url = new URL(new Config().loadQueueTimesUrl() + "/parks/" + park + "/queue_times.json");
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
 
@@ -266,7 +267,7 @@ public class Rides {
                     }
                 }
 
-                URL url = new URL("https://queue-times.com/parks/" + urlPark + "/queue_times.json");
+                URL url = new URL(new Config().loadQueueTimesUrl() + "/parks/" + urlPark + "/queue_times.json");
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(url.openStream()));
 

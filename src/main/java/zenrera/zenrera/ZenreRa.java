@@ -68,6 +68,8 @@ public class ZenreRa extends JavaPlugin implements Listener {
         config.addDefault("Sign Line 2", "----");
         config.addDefault("Sign Line 3", "{TIME}");
         config.addDefault("Sign Line 4", "----");
+        config.addDefault("Queue Times URL", "https://queue-times.com");
+        config.addDefault("Update URL", "https://api.spigotmc.org/legacy/update.php?resource=");
         this.saveDefaultConfig();
 
         // The shared maps are filled here, before the first run of the sign task scheduled below.

@@ -16,4 +16,12 @@ public class Config {
         FileConfiguration config = Objects.requireNonNull(Bukkit.getServer().getPluginManager().getPlugin("ZenreRa")).getConfig();
         return config.getString("Sign Line "+i.toString());
     }
+
+    /**
+     * Reads the key "Queue Times URL", the base of every queue-times feed URL.
+     */
+    public String loadQueueTimesUrl(){
+        FileConfiguration config = Objects.requireNonNull(Bukkit.getServer().getPluginManager().getPlugin("ZenreRa")).getConfig();
+        return config.getString("Queue Times URL");
+    }
 }
