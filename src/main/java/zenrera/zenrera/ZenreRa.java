@@ -57,6 +57,7 @@ public class ZenreRa extends JavaPlugin implements Listener {
             throw new RuntimeException(e);
         }
         getServer().getPluginManager().registerEvents(new Sign(), this);
+        getServer().getPluginManager().registerEvents(this, this);
 
         FileConfiguration config = this.getConfig();
         // copyDefaults lets the defaults below fill missing keys. Each sign line may contain
