@@ -52,7 +52,8 @@ public class Rides {
                 finalpark = parkstr;
 
         } catch (IOException e1) {
-            finalpark = e1.getMessage();
+            Bukkit.getLogger().warning("§c[ZenreRa] " + finalpark + " " + e1.getMessage());
+            return;
         }
 
 
@@ -111,7 +112,8 @@ public class Rides {
                 finalrides = ridesstr;
 
         } catch (IOException e1) {
-            finalrides = e1.getMessage();
+            Bukkit.getLogger().warning("§c[ZenreRa] " + finalrides + " " + e1.getMessage());
+            return;
         }
 
         JsonElement json = parser.parse(finalrides);
@@ -153,7 +155,7 @@ public class Rides {
 
     /**
      * Fetches the park's feed live and returns the ride's wait time as text, or null when the ride
-     * is not in it. The park comes from globalAllRidesPark, so InitParkRides must already have
+     * is not in it or the feed can't be read. The park comes from globalAllRidesPark, so InitParkRides must already have
      * loaded this ride.
      */
     public static String getWaitTime(Integer ride) {
@@ -175,7 +177,8 @@ public class Rides {
                 finalrides = ridesstr;
 
         } catch (IOException e1) {
-            finalrides = e1.getMessage();
+            Bukkit.getLogger().warning("§c[ZenreRa] " + finalrides + " " + e1.getMessage());
+            return null;
         }
 
         JsonElement json = parser.parse(finalrides);
@@ -277,20 +280,22 @@ public class Rides {
 
                 if (ridesstr != null) finalrides = ridesstr;
             } catch (IOException e1) {
-                finalrides = e1.getMessage();
+                Bukkit.getLogger().warning("§c[ZenreRa] An error occurred while reading the rides. " + e1.getMessage());
+                continue;
             }
 
             assert finalrides != null;
             JsonElement json = parser.parse(finalrides);
 
             // Every ride is revisited for each park, but only rides stored under this park and not
-            // yet timed are looked up. The ride id comes from a reverse name lookup, so when two
-            // ids share a name the last one in map order wins.
+            // yet timed are looked up. The ride id comes from a reverse lookup of name and park, so
+            // when two ids of a park share a name the first one in map order wins.
             for (String ride : ridesToCheck.keySet()) {
                 String rideID = null;
                 for (String i : ZenreRa.globalAllRides.keySet()) {
-                    if (ZenreRa.globalAllRides.get(i).equals(ride)) {
+                    if (ZenreRa.globalAllRides.get(i).equals(ride) && Objects.equals(ZenreRa.globalAllParksFormated.get(ZenreRa.globalAllRidesPark.get(i)), park)) {
                         rideID = i;
+                        break;
                     }
                 }
 
@@ -324,15 +329,15 @@ public class Rides {
             }
         }
 
-        // Each sign takes the time of the first ride id whose name matches. A null time leaves the
-        // sign text unchanged (see Sign.formatSign).
+        // Each sign takes the time of the first ride id whose name and park match. A null time
+        // leaves the sign text unchanged (see Sign.formatSign).
         for (SignStorageUtil sign : signs) {
             // Signs removed above no longer exist as sign blocks
             if (toDelete.contains(sign.getId())) continue;
 
             String time = null;
             for (String i2 : ZenreRa.globalAllRides.keySet()) {
-                if (ZenreRa.globalAllRides.get(i2).equals(sign.getRide())) {
+                if (ZenreRa.globalAllRides.get(i2).equals(sign.getRide()) && Objects.equals(ZenreRa.globalAllParksFormated.get(ZenreRa.globalAllRidesPark.get(i2)), sign.getPark())) {
                     time = ridesTime.get(i2);
                     break;
                 }

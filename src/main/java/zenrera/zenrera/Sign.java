@@ -89,7 +89,7 @@ public class Sign implements Listener {
                 String rideId = null;
 
                 for (String i : ZenreRa.globalAllRides.keySet()) {
-                    if (Objects.equals(ride, ZenreRa.globalAllRides.get(i))) {
+                    if (Objects.equals(ride, ZenreRa.globalAllRides.get(i)) && Objects.equals(park, ZenreRa.globalAllParksFormated.get(ZenreRa.globalAllRidesPark.get(i)))) {
                         rideId = i;
                     }
                 }

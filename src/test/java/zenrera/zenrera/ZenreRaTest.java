@@ -86,6 +86,18 @@ class ZenreRaTest {
         assertEquals("[INFO] §a[ZenreRa] ZenreRa has been started!\n", output.toString(UTF_8));
         assertEquals("[Big_Park, Small_Park]\n", run("join Alex", "tab Alex /zenrera sign "));
         assertEquals("", signs());
+
+        // A feed that can't be read is logged, and the plug-in starts with what it could read.
+        Files.delete(folder.resolve("feed/parks/2/queue_times.json"));
+        output.reset();
+        start("");
+        assertTrue(output.toString(UTF_8).startsWith("[WARNING] §c[ZenreRa] An error occurred while reading the rides."));
+        assertEquals("[Log_Flume, Big_Dipper]\n", run("join Alex", "tab Alex /zenrera sign Big_Park "));
+        Files.delete(folder.resolve("feed/parks.json"));
+        output.reset();
+        start("");
+        assertTrue(output.toString(UTF_8).startsWith("[WARNING] §c[ZenreRa] An error occurred while reading the parks."));
+        assertEquals("[]\n", run("join Alex", "tab Alex /zenrera sign "));
     }
 
     @Test
@@ -133,6 +145,12 @@ class ZenreRaTest {
         assertTrue(signs().contains("{\"x\":1,\"y\":64,\"z\":1,\"ride\":\"Big_Dipper\",\"park\":\"Big_Park\""));
         assertEquals("", run("place Alex 2 64 2"));
         assertFalse(signs().contains("\"x\":2"));
+
+        // When the feed can't be read the sign keeps its lines and is stored for the refresh.
+        Files.delete(folder.resolve("feed/parks/1/queue_times.json"));
+        run("Alex /zenrera sign Big_Park Log_Flume");
+        assertTrue(run("place Alex 3 64 3").endsWith("[Alex] §6[ZenreRa] §eYou placed a wait time sign!\n"));
+        assertTrue(signs().contains("\"x\":3"));
     }
 
     @Test
@@ -145,17 +163,37 @@ class ZenreRaTest {
         assertEquals("[]", signs().trim());
     }
 
+    /**
+     * Park 2 also has a Big Dipper, and lists Ghost Train twice. Ids 12 and 22 come before 10 and 20
+     * in the maps' order, so a lookup by name alone finds them first.
+     */
+    void park2(int ghostTrain) throws IOException {
+        write("feed/parks/2/queue_times.json", "{\"lands\":[],\"rides\":[{\"id\":20,\"name\":\"Ghost Train\",\"wait_time\":"
+                + ghostTrain + "},{\"id\":22,\"name\":\"Ghost Train\",\"wait_time\":" + ghostTrain
+                + "},{\"id\":12,\"name\":\"Big Dipper\",\"wait_time\":40}]}");
+    }
+
     @Test
     void theRefreshRewritesSignsAndDropsTheOnesWhoseBlockIsGone() throws IOException {
+        park2(0);
         start("");
+        // Ghost Train, listed twice, gives two sign items.
         run("join Alex", "Alex /zenrera sign Big_Park Big_Dipper", "place Alex 1 64 1",
                 "Alex /zenrera sign Big_Park Log_Flume", "place Alex 2 64 2",
-                "Alex /zenrera sign Small_Park Ghost_Train", "place Alex 3 64 3");
+                "Alex /zenrera sign Small_Park Ghost_Train", "place Alex 3 64 3", "place Alex 4 64 4",
+                "Alex /zenrera sign Small_Park Big_Dipper", "place Alex 5 64 5");
+        assertEquals("OAK_SIGN [Wait Time, ----, 40, ----]\n", run("block 5 64 5"));
         feed(30, "1.0");
         removeBlock(3, 64, 3);
         run("tick 6000");
         assertEquals("OAK_SIGN [Wait Time, ----, 30, ----]\nOAK_SIGN [Wait Time, ----, 31, ----]\n", run("block 1 64 1", "block 2 64 2"));
         assertFalse(signs().contains("\"x\":3"));
+
+        // A park whose feed can't be read keeps its signs, and the other parks' are rewritten.
+        Files.delete(folder.resolve("feed/parks/1/queue_times.json"));
+        park2(5);
+        run("tick 6000");
+        assertEquals("OAK_SIGN [Wait Time, ----, 30, ----]\nOAK_SIGN [Wait Time, ----, 5, ----]\n", run("block 1 64 1", "block 4 64 4"));
     }
 
     @Test
