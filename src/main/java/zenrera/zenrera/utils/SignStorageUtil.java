@@ -119,11 +119,10 @@ public class SignStorageUtil {
         }
 
         // false means overwrite, so the file always holds exactly the current list.
-        Writer writer = new FileWriter(file, false);
-
-        gson.toJson(signs, writer);
-        writer.flush();
-        writer.close();
+        try (Writer writer = new FileWriter(file, false)) {
+            gson.toJson(signs, writer);
+            writer.flush();
+        }
     }
 
     /**
