@@ -155,8 +155,8 @@ public class Rides {
 
     /**
      * Fetches the park's feed live and returns the ride's wait time as text, or null when the ride
-     * is not in it or the feed can't be read. The park comes from globalAllRidesPark, so InitParkRides must already have
-     * loaded this ride.
+     * is not in it or the feed can't be read. The park comes from globalAllRidesPark, so
+     * InitParkRides must already have loaded this ride.
      */
     public static String getWaitTime(Integer ride) {
         String finalrides = "An error occurred while reading the rides.";
