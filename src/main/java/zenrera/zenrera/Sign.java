@@ -118,8 +118,9 @@ public class Sign implements Listener {
         List<SignStorageUtil> signs = SignStorageUtil.findAllSigns();
 
         for (SignStorageUtil i : signs) {
-            if (Bukkit.getWorld(i.getWorld()) == null) continue;
-            Block block = Objects.requireNonNull(Bukkit.getWorld(i.getWorld())).getBlockAt(i.getX(), i.getY(), i.getZ());
+            World world = Bukkit.getWorld(i.getWorld());
+            if (world == null) continue;
+            Block block = world.getBlockAt(i.getX(), i.getY(), i.getZ());
             // Check if the block is a sign
             if (block.getType().equals(Material.OAK_SIGN) || block.getType().equals(Material.OAK_WALL_SIGN)) {
                 org.bukkit.block.Sign sign = (org.bukkit.block.Sign) Objects.requireNonNull(Bukkit.getWorld(i.getWorld()))
