@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -46,8 +45,8 @@ public class ZenreRa extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
 
-        ((PluginCommand) Objects.requireNonNull(getCommand("zenrera"))).setExecutor(new ZenreRaCommand());
-        ((PluginCommand) Objects.requireNonNull(getCommand("zenrera"))).setTabCompleter(new WaitTideCompletion());
+        Objects.requireNonNull(getCommand("zenrera")).setExecutor(new ZenreRaCommand());
+        Objects.requireNonNull(getCommand("zenrera")).setTabCompleter(new WaitTideCompletion());
 
         // Stored signs are loaded before the sign listener is registered, so place and break
         // events see existing entries. A read failure stops plugin startup.
@@ -81,7 +80,7 @@ public class ZenreRa extends JavaPlugin implements Listener {
         // minutes, and the first run has no delay. The task runs on the main thread, so its
         // network calls hold up the server tick.
         int minute = 1200;
-        getServer().getScheduler().scheduleSyncRepeatingTask(this, Rides::updateAllSigns, 0L, (long) (minute * 5));
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, Rides::updateAllSigns, 0L, minute * 5);
 
         Bukkit.getLogger().info("§a[ZenreRa] ZenreRa has been started!");
 

@@ -50,11 +50,9 @@ public class WaitTideCompletion implements TabCompleter {
 
         }
         for (String s:array) {
-            int i;
             // indexOf == 0 is a prefix test, so "he" keeps "help" but not "ahelp". An empty last
             // word keeps every candidate.
-            i = s.toLowerCase().indexOf(args[args.length - 1].toLowerCase());
-            if (i==0){
+            if (s.toLowerCase().indexOf(args[args.length - 1].toLowerCase())==0){
                 finalarray.add(s);
             }
         }
