@@ -51,8 +51,8 @@ public class Rides {
             if (parkstr != null)
                 finalpark = parkstr;
 
-        } catch (IOException e1) {
-            Bukkit.getLogger().warning("§c[ZenreRa] " + finalpark + " " + e1.getMessage());
+        } catch (IOException e) {
+            Bukkit.getLogger().warning("§c[ZenreRa] " + finalpark + " " + e.getMessage());
             return;
         }
 
@@ -111,18 +111,18 @@ public class Rides {
             if (ridesstr != null)
                 finalrides = ridesstr;
 
-        } catch (IOException e1) {
-            Bukkit.getLogger().warning("§c[ZenreRa] " + finalrides + " " + e1.getMessage());
+        } catch (IOException e) {
+            Bukkit.getLogger().warning("§c[ZenreRa] " + finalrides + " " + e.getMessage());
             return;
         }
 
         JsonElement json = parser.parse(finalrides);
 
         // Rides can sit at the top level or inside lands, and both lists are read.
-        JsonArray rides1 = json.getAsJsonObject().getAsJsonArray("rides");
+        JsonArray rides = json.getAsJsonObject().getAsJsonArray("rides");
 
-        if (rides1.size() >= 1) {
-            for (JsonElement i : rides1) {
+        if (rides.size() >= 1) {
+            for (JsonElement i : rides) {
                 JsonObject rideElement = i.getAsJsonObject();
                 // Spaces become underscores and the registered mark is dropped, e.g. "Big Dipper®"
                 // becomes "Big_Dipper".
@@ -138,10 +138,10 @@ public class Rides {
         if (lands.size() >= 1) {
             for (JsonElement i : lands) {
                 JsonObject landElement = i.getAsJsonObject();
-                JsonArray rides2 = landElement.getAsJsonArray("rides");
+                JsonArray landRides = landElement.getAsJsonArray("rides");
 
-                if (rides2.size() >= 1) {
-                    for (JsonElement landRide : rides2) {
+                if (landRides.size() >= 1) {
+                    for (JsonElement landRide : landRides) {
                         JsonObject rideElement = landRide.getAsJsonObject();
                         String name = rideElement.get("name").getAsString().replace(" ", "_").replace("®", "").replace(" ", "");
                         String key = rideElement.get("id").getAsString();
@@ -176,16 +176,16 @@ public class Rides {
             if (ridesstr != null)
                 finalrides = ridesstr;
 
-        } catch (IOException e1) {
-            Bukkit.getLogger().warning("§c[ZenreRa] " + finalrides + " " + e1.getMessage());
+        } catch (IOException e) {
+            Bukkit.getLogger().warning("§c[ZenreRa] " + finalrides + " " + e.getMessage());
             return null;
         }
 
         JsonElement json = parser.parse(finalrides);
-        JsonArray rides1 = json.getAsJsonObject().getAsJsonArray("rides");
+        JsonArray rides = json.getAsJsonObject().getAsJsonArray("rides");
 
-        if (rides1.size() >= 1) {
-            for (JsonElement i : rides1) {
+        if (rides.size() >= 1) {
+            for (JsonElement i : rides) {
                 JsonObject rideElement = i.getAsJsonObject();
 
                 // Ids are compared as strings, the same form used for the map keys.
@@ -198,10 +198,10 @@ public class Rides {
         JsonArray lands = json.getAsJsonObject().getAsJsonArray("lands");
         if (lands.size() >= 1) {
             for (JsonElement i : lands) {
-                JsonArray rides2 = i.getAsJsonObject().getAsJsonArray("rides");
+                JsonArray landRides = i.getAsJsonObject().getAsJsonArray("rides");
 
-                if (rides2.size() >= 1) {
-                    for (JsonElement landRide : rides2) {
+                if (landRides.size() >= 1) {
+                    for (JsonElement landRide : landRides) {
                         JsonObject rideElement = landRide.getAsJsonObject();
                         if (Objects.equals(rideElement.get("id").getAsString(), ride.toString())) {
                             return rideElement.get("wait_time").getAsString();
@@ -279,8 +279,8 @@ public class Rides {
                 in.close();
 
                 if (ridesstr != null) finalrides = ridesstr;
-            } catch (IOException e1) {
-                Bukkit.getLogger().warning("§c[ZenreRa] An error occurred while reading the rides. " + e1.getMessage());
+            } catch (IOException e) {
+                Bukkit.getLogger().warning("§c[ZenreRa] An error occurred while reading the rides. " + e.getMessage());
                 continue;
             }
 
@@ -300,9 +300,9 @@ public class Rides {
                 }
 
                 if (!ridesTime.containsKey(rideID) && ridesToCheck.get(ride).equals(park)) {
-                    JsonArray rides1 = json.getAsJsonObject().getAsJsonArray("rides");
-                    if (rides1.size() >= 1) {
-                        for (JsonElement i : rides1) {
+                    JsonArray rides = json.getAsJsonObject().getAsJsonArray("rides");
+                    if (rides.size() >= 1) {
+                        for (JsonElement i : rides) {
                             JsonObject rideElement = i.getAsJsonObject();
                             if (Objects.equals(rideElement.get("id").getAsString(), rideID)) {
                                 ridesTime.put(rideID, rideElement.get("wait_time").getAsString());
@@ -313,10 +313,10 @@ public class Rides {
                     JsonArray lands = json.getAsJsonObject().getAsJsonArray("lands");
                     if (lands.size() >= 1) {
                         for (JsonElement i : lands) {
-                            JsonArray rides2 = i.getAsJsonObject().getAsJsonArray("rides");
+                            JsonArray landRides = i.getAsJsonObject().getAsJsonArray("rides");
 
-                            if (rides2.size() >= 1) {
-                                for (JsonElement landRide : rides2) {
+                            if (landRides.size() >= 1) {
+                                for (JsonElement landRide : landRides) {
                                     JsonObject rideElement = landRide.getAsJsonObject();
                                     if (Objects.equals(rideElement.get("id").getAsString(), rideID)) {
                                         ridesTime.put(rideID, rideElement.get("wait_time").getAsString());
@@ -336,16 +336,16 @@ public class Rides {
             if (toDelete.contains(sign.getId())) continue;
 
             String time = null;
-            for (String i2 : ZenreRa.globalAllRides.keySet()) {
-                if (ZenreRa.globalAllRides.get(i2).equals(sign.getRide()) && Objects.equals(ZenreRa.globalAllParksFormated.get(ZenreRa.globalAllRidesPark.get(i2)), sign.getPark())) {
-                    time = ridesTime.get(i2);
+            for (String i : ZenreRa.globalAllRides.keySet()) {
+                if (ZenreRa.globalAllRides.get(i).equals(sign.getRide()) && Objects.equals(ZenreRa.globalAllParksFormated.get(ZenreRa.globalAllRidesPark.get(i)), sign.getPark())) {
+                    time = ridesTime.get(i);
                     break;
                 }
             }
 
             // Blocks left at this point were checked to be oak signs during the scan above.
-            org.bukkit.block.Sign sign2 = (org.bukkit.block.Sign) Objects.requireNonNull(Bukkit.getWorld(sign.getWorld())).getBlockAt(sign.getX(), sign.getY(), sign.getZ()).getState();
-            Sign.formatSign(sign2, time);
+            org.bukkit.block.Sign signState = (org.bukkit.block.Sign) Objects.requireNonNull(Bukkit.getWorld(sign.getWorld())).getBlockAt(sign.getX(), sign.getY(), sign.getZ()).getState();
+            Sign.formatSign(signState, time);
         }
     }
 }

@@ -145,13 +145,13 @@ public class SignStorageUtil {
         // A new or empty file leaves the in-memory list unchanged.
         if (file.exists() && file.length() > 0) {
             // Charge les signes depuis le fichier
-            SignStorageUtil[] n;
+            SignStorageUtil[] loadedSigns;
             try (Reader reader = new FileReader(file)) {
-                n = gson.fromJson(reader, SignStorageUtil[].class);
+                loadedSigns = gson.fromJson(reader, SignStorageUtil[].class);
             }
 
             // Transforme le tableau de signes en liste
-            signs = new ArrayList<>(Arrays.asList(n));
+            signs = new ArrayList<>(Arrays.asList(loadedSigns));
 
             // Supprime les signes qui n'existent plus
             List<String> toDelete = new ArrayList<>();
