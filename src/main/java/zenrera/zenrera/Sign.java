@@ -123,9 +123,7 @@ public class Sign implements Listener {
             Block block = world.getBlockAt(i.getX(), i.getY(), i.getZ());
             // Check if the block is a sign
             if (block.getType().equals(Material.OAK_SIGN) || block.getType().equals(Material.OAK_WALL_SIGN)) {
-                org.bukkit.block.Sign sign = (org.bukkit.block.Sign) Objects.requireNonNull(Bukkit.getWorld(i.getWorld()))
-                        .getBlockAt(i.getX(), i.getY(), i.getZ())
-                        .getState();
+                org.bukkit.block.Sign sign = (org.bukkit.block.Sign) block.getState();
                 if (sign.getLocation().equals(signObject.getLocation())) {
                     SignStorageUtil.deleteSign(i.getId());
                     event.getPlayer().sendMessage("§6[ZenreRa] §cYou deleted a wait ride sign!");
